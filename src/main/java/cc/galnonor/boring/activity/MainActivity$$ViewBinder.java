@@ -1,0 +1,45 @@
+package cc.galnonor.boring.activity;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import cc.galnonor.boring.R;
+
+public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.gv_list, "field 'mListView'");
+    target.mListView = finder.castView(view, R.id.gv_list, "field 'mListView'");
+    view = finder.findRequiredView(source, R.id.refresh_view, "field 'mPullLayout'");
+    target.mPullLayout = finder.castView(view, R.id.refresh_view, "field 'mPullLayout'");
+    view = finder.findRequiredView(source, R.id.tv_no_data, "field 'mTvNoData'");
+    target.mTvNoData = finder.castView(view, R.id.tv_no_data, "field 'mTvNoData'");
+    view = finder.findRequiredView(source, R.id.img_circle, "field 'mImgCircle'");
+    target.mImgCircle = finder.castView(view, R.id.img_circle, "field 'mImgCircle'");
+    view = finder.findRequiredView(source, R.id.img_profile, "method 'click'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.click(p0);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.img_plus, "method 'click'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.click(p0);
+      }
+    });
+  }
+
+  @Override
+  public void unbind(T target) {
+    target.mListView = null;
+    target.mPullLayout = null;
+    target.mTvNoData = null;
+    target.mImgCircle = null;
+  }
+}

@@ -1,0 +1,44 @@
+package cc.galnonor.boring.activity;
+
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import cc.galnonor.boring.R;
+
+public class UpdateMsgActivity$$ViewBinder<T extends UpdateMsgActivity> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.et_message, "field 'mEtMessage'");
+    target.mEtMessage = finder.castView(view, R.id.et_message, "field 'mEtMessage'");
+    view = finder.findRequiredView(source, R.id.img_back, "method 'click'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.click(p0);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.tv_update, "method 'click'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.click(p0);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.tv_delete, "method 'click'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.click(p0);
+      }
+    });
+  }
+
+  @Override
+  public void unbind(T target) {
+    target.mEtMessage = null;
+  }
+}

@@ -1,0 +1,18 @@
+package cc.galnonor.boring.pojo;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+/**
+ * Primitive uid and sex read 0 when never set, same as a real 0.
+ */
+@Data
+public class Local implements Serializable {
+    private String nickname;
+    private String avatar;
+    private String userName;
+    private int uid;
+    private int sex;
+    private String mobile;
+}

@@ -1,0 +1,19 @@
+package cc.galnonor.boring.pojo;
+
+import java.io.Serializable;
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class Message1 implements Serializable {
+
+    private int total;
+    /**
+     * Lombok names accessors after the field, giving getPer_page and setPer_page.
+     */
+    private int per_page;
+    private int current_page;
+    private int last_page;
+    private List<Message2> data;
+}

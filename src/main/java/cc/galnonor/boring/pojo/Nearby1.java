@@ -1,0 +1,19 @@
+package cc.galnonor.boring.pojo;
+
+import java.io.Serializable;
+import java.util.List;
+
+import lombok.Data;
+
+/**
+ * No serialVersionUID is declared, so the default one changes whenever fields change.
+ */
+@Data
+public class Nearby1 implements Serializable{
+
+    private int total;
+    private int per_page;
+    private int current_page;
+    private int last_page;
+    private List<Nearby2> data;
+}

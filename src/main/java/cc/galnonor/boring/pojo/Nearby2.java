@@ -1,0 +1,18 @@
+package cc.galnonor.boring.pojo;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+@Data
+public class Nearby2 implements Serializable {
+
+    /**
+     * Generated equals compares every field, so entries differing only in distance are unequal.
+     */
+    private int uid;
+    private String nickname;
+    private String avatar;
+    private int distance;
+    private String userName;
+}

@@ -1,0 +1,19 @@
+package cc.galnonor.boring.pojo;
+
+import java.io.Serializable;
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class Search1 implements Serializable {
+
+    private int total;
+    private int per_page;
+    private int current_page;
+    private int last_page;
+    /**
+     * Serializing requires both the list and each Search2 element to be Serializable.
+     */
+    private List<Search2> data;
+}
