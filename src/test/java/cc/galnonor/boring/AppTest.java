@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.BoringServer;
 
+import cc.galnonor.boring.api.BoringApi;
 import cc.galnonor.boring.base.BaseApp;
 import cc.galnonor.boring.base.RxManage;
 import cc.galnonor.boring.constant.Constants;
@@ -149,6 +154,61 @@ public abstract class AppTest {
             rxManage.clear();
         }
         return (T) seen[0];
+    }
+
+    /** Logs the app in as this user, as WelcomeActivity's auto-login does. */
+    protected static void logInApp(Peer peer) {
+        await("login", () -> BoringApi.getInstance().login(0, peer.name, "secret1"));
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> ActivityController<T> controllerOf(T activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                return (ActivityController<T>) controller;
+            }
+        }
+        throw new IllegalArgumentException("not launched here: " + activity);
+    }
+
+    /** The user leaves the screen for another one and comes back to it. */
+    protected void comeBackTo(Activity activity) {
+        controllerOf(activity).pause().stop().restart().start().resume();
+        idle();
+    }
+
+    protected static int rowCount(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    /** The row the list shows at that position. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** A finger drags the list down from its top and lets go, then the app's 2 s delay runs. */
+    protected static void pullDown(View refreshLayout) {
+        long time = SystemClock.uptimeMillis();
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 600; y += 60) {
+            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 600, 0));
+        idleFor(2000);
+    }
+
+    /** The list is scrolled to its last row and the finger lifts, then the app's 2 s delay runs. */
+    protected static void scrollToEnd(ListView list) {
+        list.setSelection(rowCount(list) - 1);
+        idleFor(100);
+        long time = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        list.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 300, 0));
+        idleFor(2000);
     }
 
     protected static List<Activity> openActivities() {
