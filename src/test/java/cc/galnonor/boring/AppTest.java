@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -174,6 +175,12 @@ public abstract class AppTest {
     /** The user leaves the screen for another one and comes back to it. */
     protected void comeBackTo(Activity activity) {
         controllerOf(activity).pause().stop().restart().start().resume();
+        idle();
+    }
+
+    /** Types into the field as the keyboard does, into the field's own text. */
+    protected static void type(EditText field, String text) {
+        field.getText().append(text);
         idle();
     }
 
