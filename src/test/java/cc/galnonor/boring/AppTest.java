@@ -197,8 +197,10 @@ public abstract class AppTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** A finger drags the list down from its top and lets go, then the app's 2 s delay runs. */
+    /** The list is scrolled to its top, dragged down and let go, then the app's 2 s delay runs. */
     protected static void pullDown(View refreshLayout) {
+        ((ListView) refreshLayout.findViewById(R.id.gv_list)).setSelection(0);
+        idleFor(100);
         long time = SystemClock.uptimeMillis();
         refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 60; y <= 600; y += 60) {
@@ -264,6 +266,14 @@ public abstract class AppTest {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+        }
+
+        /** Binds a new mobile number with the code the server sent; returns the number. */
+        public String bindMobile() {
+            String mobile = String.format("139%08d", NAMES.incrementAndGet() * 7919 % 100000000);
+            get("mobile/send_code?mobile=" + mobile);
+            get("mobile/bind?mobile=" + mobile + "&code=" + SERVER.codeSentTo(mobile));
+            return mobile;
         }
 
         public static String field(String json, String name) {
