@@ -42,11 +42,16 @@ public class MainActivityTest extends AppTest {
         waitFor("the reload", () -> text(row(main.mListView, 0), R.id.tv_nickname).equals("guest_" + latest.uid));
         assertEquals(10, rowCount(main.mListView));
 
+        assertEquals(View.VISIBLE, row(main.mListView, 0).findViewById(R.id.rl_unread).getVisibility());
         row(main.mListView, 0).findViewById(R.id.layout).performClick();
-        Intent chat = shadowOf(main).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(latest.uid, chat.getIntExtra(ChatActivity.UID, 0));
-        assertEquals("guest_" + latest.uid, chat.getStringExtra(ChatActivity.NAME));
+        Intent intent = shadowOf(main).peekNextStartedActivity();
+        assertEquals(latest.uid, intent.getIntExtra(ChatActivity.UID, 0));
+        assertEquals("guest_" + latest.uid, intent.getStringExtra(ChatActivity.NAME));
+        ChatActivity chat = follow(main, ChatActivity.class);
+        waitFor("the message read", () -> rowCount(chat.mListView) == 1);
+
+        comeBackTo(main);
+        waitFor("the badge to go", () -> row(main.mListView, 0).findViewById(R.id.rl_unread).getVisibility() == View.GONE);
     }
 
     @Test
