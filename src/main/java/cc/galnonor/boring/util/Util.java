@@ -139,7 +139,6 @@ public class Util {
             return;
         }
         layout.setVisibility(View.VISIBLE);
-        imageView.setImageResource(R.drawable.dot_red);
         textView.setText(unread > 99 ? "99+" : String.valueOf(unread));
     }
 
