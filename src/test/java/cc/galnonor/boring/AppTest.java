@@ -17,7 +17,6 @@ import android.widget.TextView;
 import backend.BoringServer;
 
 import cc.galnonor.boring.api.BoringApi;
-import cc.galnonor.boring.base.BaseApp;
 import cc.galnonor.boring.base.RxManage;
 import cc.galnonor.boring.constant.Constants;
 
@@ -163,7 +162,7 @@ public abstract class AppTest {
     }
 
     @SuppressWarnings("unchecked")
-    protected <T extends Activity> ActivityController<T> controllerOf(T activity) {
+    private <T extends Activity> ActivityController<T> controllerOf(T activity) {
         for (ActivityController<?> controller : controllers) {
             if (controller.get() == activity) {
                 return (ActivityController<T>) controller;
@@ -220,9 +219,6 @@ public abstract class AppTest {
         idleFor(2000);
     }
 
-    protected static List<Activity> openActivities() {
-        return ((BaseApp) RuntimeEnvironment.getApplication()).getActivities();
-    }
 
     /** Another user of the backend, talking to it over HTTP as a second device would. */
     protected static class Peer {
