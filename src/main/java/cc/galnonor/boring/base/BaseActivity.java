@@ -11,6 +11,8 @@ import cc.galnonor.boring.constant.Event;
 import cc.galnonor.boring.svprogresshud.SVProgressHUD;
 import cc.galnonor.boring.util.ToastUtil;
 
+import java.util.List;
+
 import rx.functions.Action1;
 
 public abstract class BaseActivity extends Activity {
@@ -35,14 +37,17 @@ public abstract class BaseActivity extends Activity {
     }
 
     /**
-     * 注册事件；子类先调用 super
+     * 注册事件；子类先调用 super。错误只由最前面的界面提示
      */
     protected void initData() {
         rxManage.on(Event.SIMPLE_EXCEPTION_HANDLE, new Action1<ApiException>() {
             @Override
             public void call(ApiException e) {
                 dissmisDialog();
-                ToastUtil.toast(BaseActivity.this, e.getMessage());
+                List<Activity> open = ((BaseApp) getApplication()).getActivities();
+                if (open.get(open.size() - 1) == BaseActivity.this) {
+                    ToastUtil.toast(BaseActivity.this, e.getMessage());
+                }
             }
         });
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.widget.EditText;
 
 import cc.galnonor.boring.AppTest;
@@ -13,6 +14,7 @@ import cc.galnonor.boring.constant.UserPreference;
 import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTest {
@@ -39,11 +41,21 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheServersMessage() {
+    public void wrongPasswordShowsTheServersMessageOnceFromTheScreenInFront() {
         Peer peer = new Peer();
-        LoginActivity login = submit(peer.name, "wrong12");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        WelcomeActivity welcome = launch(WelcomeActivity.class);
+        waitFor("the chooser", () -> shadowOf(welcome).peekNextStartedActivity() != null);
+        LoginRegActivity chooser = follow(welcome, LoginRegActivity.class);
+        click(chooser, R.id.tv_login);
+        LoginActivity login = follow(chooser, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_account)).setText(peer.name);
+        ((EditText) login.findViewById(R.id.et_password)).setText("wrong12");
+        click(login, R.id.tv_sure);
 
         waitForToast("用户名或密码错误");
+        idleFor(500);
+        assertEquals(1, ShadowToast.shownToastCount());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", UserPreference.getString("password", ""));
     }
