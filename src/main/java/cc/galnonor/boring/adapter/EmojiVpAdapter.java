@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -70,22 +69,7 @@ public class EmojiVpAdapter extends PagerAdapter {
         final List<String> page = mPages.get(position);
         GridView gridView = new GridView(mContext);
         gridView.setNumColumns(COLUMNS);
-        gridView.setAdapter(new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return page.size();
-            }
-
-            @Override
-            public String getItem(int i) {
-                return page.get(i);
-            }
-
-            @Override
-            public long getItemId(int i) {
-                return i;
-            }
-
+        gridView.setAdapter(new CommonListViewAdapter<String>(mContext, page) {
             @Override
             public View getView(int i, View convertView, ViewGroup parent) {
                 TextView textView = (TextView) convertView;
