@@ -232,21 +232,30 @@ public abstract class AppTest {
 
         public Peer(String name) {
             this.name = name;
-            uid = Integer.parseInt(field(get("register/index?userName=" + name
+            uid = Integer.parseInt(field(post("register/index", "userName=" + name
                     + "&password=secret1&confirmPassword=secret1"), "data"));
             login();
         }
 
         public void login() {
             cookie = null;
-            get("login/index?userName=" + name + "&password=secret1");
+            post("login/index", "userName=" + name + "&password=secret1");
         }
 
         public String get(String call) {
+            return post(call, null);
+        }
+
+        /** Sends the form, if any, as a POST body. */
+        private String post(String call, String form) {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(Constants.BASE_URL + call).openConnection();
                 if (cookie != null) {
                     connection.setRequestProperty("Cookie", cookie);
+                }
+                if (form != null) {
+                    connection.setDoOutput(true);
+                    connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
                 }
                 String setCookie = connection.getHeaderField("Set-Cookie");
                 if (setCookie != null) {

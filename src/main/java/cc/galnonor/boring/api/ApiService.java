@@ -14,6 +14,8 @@ import java.util.List;
 
 import okhttp3.MultipartBody;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -23,14 +25,16 @@ import retrofit2.http.Query;
 import rx.Observable;
 
 public interface ApiService {
-    @GET("register/index")
-    Observable<RxResult<Integer>> register(@Query("userName") String userName,
-                                           @Query("password") String password,
-                                           @Query("confirmPassword") String confirmPassword);
+    @FormUrlEncoded
+    @POST("register/index")
+    Observable<RxResult<Integer>> register(@Field("userName") String userName,
+                                           @Field("password") String password,
+                                           @Field("confirmPassword") String confirmPassword);
 
-    @GET("login/index")
-    Observable<RxResult<Login>> login(@Query("userName") String userName,
-                                      @Query("password") String password);
+    @FormUrlEncoded
+    @POST("login/index")
+    Observable<RxResult<Login>> login(@Field("userName") String userName,
+                                      @Field("password") String password);
 
     @GET("user/search")
     Observable<RxResult<Search1>> search(@Query("userName") String userName,
