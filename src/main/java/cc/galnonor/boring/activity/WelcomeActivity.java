@@ -106,7 +106,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     /**
-     * 如果失败了，你应该告诉用户，没有指定应用程序的权限，没有它，应用程序不能运行。
+     * 如果失败了，总是拒绝时提示用户去设置里授权；不保存设备ID，照常启动计时器。
      *
      * @param deniedPermissions 被拒绝的权限。
      */
@@ -115,6 +115,7 @@ public class WelcomeActivity extends BaseActivity {
         if (AndPermission.hasAlwaysDeniedPermission(WelcomeActivity.this, deniedPermissions)) {
             AndPermission.defaultSettingDialog(WelcomeActivity.this, 105).show();
         }
+        timer.schedule(task, 1000, 1000);
     }
 
     TimerTask task = new TimerTask() {

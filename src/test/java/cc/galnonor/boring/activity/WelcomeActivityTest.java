@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import cc.galnonor.boring.AppTest;
 import cc.galnonor.boring.R;
 import cc.galnonor.boring.constant.UserPreference;
 
 import cn.jpush.android.api.JPushInterface;
+
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,5 +52,21 @@ public class WelcomeActivityTest extends AppTest {
         String pushId = JPushInterface.getRegistrationID(welcome);
         waitFor("the push id upload", () -> pushId.equals(SERVER.registrationIdOf(peer.name)));
         assertEquals(pushId, UserPreference.getString("jpush_id", ""));
+    }
+
+    @Test
+    public void deniedPhoneStateStillOpensTheChooser() {
+        String phoneState = Manifest.permission.READ_PHONE_STATE;
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(phoneState);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(phoneState, true);
+
+        WelcomeActivity welcome = launch(WelcomeActivity.class);
+        follow(welcome, PermissionActivity.class); // looks for a rationale, then asks anew
+        PermissionActivity ask = follow(welcome, PermissionActivity.class);
+        shadowOf(ask).clearNextStartedActivities(); // the system's permission dialog
+        ask.onRequestPermissionsResult(105, new String[]{phoneState}, new int[]{PackageManager.PERMISSION_DENIED});
+        waitFor("the chooser", () -> shadowOf(welcome).peekNextStartedActivity() != null);
+        follow(welcome, LoginRegActivity.class);
     }
 }
