@@ -100,6 +100,9 @@ public class AutoPullAbleGridView extends ListView implements AutoPullAble {
                 mCanLoad = true;
                 checkLoad();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                mCanLoad = true;
+                break;
         }
         return super.onTouchEvent(ev);
     }
@@ -108,10 +111,10 @@ public class AutoPullAbleGridView extends ListView implements AutoPullAble {
         // All five must hold; the state check blocks a second onLoad until the caller moves the
         // state away from LOADING.
         if (reachBottom()  && mOnLoadListener != null && state != LOADING&& mCanLoad && mIsLoadFlag) {
-            mOnLoadListener.onLoad(this);
-            // onLoad runs before the switch to LOADING, so a state change made inside onLoad is
-            // overwritten here.
+            // The switch to LOADING comes before onLoad, so a state change made inside onLoad
+            // stays.
             changeState(LOADING);
+            mOnLoadListener.onLoad(this);
         }
 
     }

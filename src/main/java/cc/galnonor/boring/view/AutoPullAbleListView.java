@@ -78,6 +78,8 @@ public class AutoPullAbleListView extends ListView implements AutoPullAble {
         // The layout must give loading_icon an AnimationDrawable background, or this cast fails.
         mLoadAnim = (AnimationDrawable) mLoadingView.getBackground();
 
+        addFooterView(footer, null, false);
+
         setOnScrollListener(onListViewScrollListener);
 
     }
@@ -92,6 +94,9 @@ public class AutoPullAbleListView extends ListView implements AutoPullAble {
                 mCanLoad = true;
                 checkLoad();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                mCanLoad = true;
+                break;
         }
         return super.onTouchEvent(ev);
     }
@@ -100,9 +105,9 @@ public class AutoPullAbleListView extends ListView implements AutoPullAble {
         // The state check stops repeated onLoad calls until the caller leaves LOADING through
         // finishLoading or changeState.
         if (reachBottom()  && mOnLoadListener != null && state != LOADING&& mCanLoad && mIsLoadFlag) {
-            mOnLoadListener.onLoad(this);
-            // Runs after onLoad returns, so a state set inside onLoad is replaced by LOADING.
+            // LOADING is set before onLoad, so a state set inside onLoad stays.
             changeState(LOADING);
+            mOnLoadListener.onLoad(this);
         }
 
     }
