@@ -61,12 +61,12 @@ public class BlackActivity extends BaseActivity {
     protected void initData() {
         super.initData();
 
-        // Results arrive as this event rather than from getBlackList, so page and flag are read
-        // when the response lands, not when it was requested.
+        // Results arrive as this event rather than from getBlackList, so the page is the one the
+        // response carries; the flag is read when the response lands.
         rxManage.on("black_list", new Action1<Black1>() {
             @Override
             public void call(Black1 response) {
-                showBlackList(response.getData(), mCurrentPage, mFlag);
+                showBlackList(response.getData(), response.getCurrent_page(), mFlag);
             }
         });
 

@@ -190,7 +190,7 @@ public class ChatActivity extends BaseActivity {
         rxManage.on("message_list", new Action1<Message1>() {
             @Override
             public void call(Message1 o) {
-                showMessageList(o.getData(), mCurrentPage, mFlag);
+                showMessageList(o.getData(), o.getCurrent_page(), mFlag);
             }
         });
 

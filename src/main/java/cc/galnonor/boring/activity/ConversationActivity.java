@@ -93,6 +93,10 @@ public class ConversationActivity extends BaseActivity {
     }
 
     private void initLocation() {
+        // 再次点击时先释放上一次的定位
+        if (null != locationClient) {
+            locationClient.onDestroy();
+        }
         // 初始化定位
         locationClient = new AMapLocationClient(getApplicationContext());
         // 初始化定位参数

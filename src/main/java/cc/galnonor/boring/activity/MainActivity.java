@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity {
         rxManage.on("contact_list", new Action1<Contact1>() {
             @Override
             public void call(Contact1 o) {
-                showContactList(o.getData(), mCurrentPage, mFlag);
+                showContactList(o.getData(), o.getCurrent_page(), mFlag);
             }
         });
 

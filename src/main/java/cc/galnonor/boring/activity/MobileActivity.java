@@ -100,6 +100,12 @@ public class MobileActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
     private class TimeCount extends CountDownTimer {
         TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);

@@ -72,7 +72,7 @@ public class NearActivity extends BaseActivity {
         rxManage.on("nearby", new Action1<Nearby1>() {
             @Override
             public void call(Nearby1 nearby1) {
-                showNearbyList(nearby1.getData(), mCurrentPage, mFlag);
+                showNearbyList(nearby1.getData(), nearby1.getCurrent_page(), mFlag);
             }
         });
     }

@@ -67,6 +67,10 @@ public class JPushService extends BroadcastReceiver {
                     e.printStackTrace();
                 }
             }
+            // No uid to chat with: nothing to open.
+            if (mUid == 0) {
+                return;
+            }
             Intent i = new Intent(context, ChatActivity.class);
             i.putExtra(ChatActivity.UID, mUid);
             // Falls back to userName when nickname is empty, e.g. nickname "" and userName "tom"
