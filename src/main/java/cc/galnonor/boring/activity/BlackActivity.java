@@ -52,7 +52,7 @@ public class BlackActivity extends BaseActivity {
     public void initView() {
         mPullLayout.setOnRefreshListener(listener);
         mListView.setOnLoadListener(autoListener);
-        mListView.finishLoading(0);
+        mListView.finishLoading(AutoPullAbleGridView.INIT);
         mTvNoData.setVisibility(View.GONE);
         getBlackList(mCurrentPage);
     }
@@ -92,13 +92,13 @@ public class BlackActivity extends BaseActivity {
         // Only a pull-to-refresh sets mDownFlag, so the refresh header is closed once per pull.
         if (mDownFlag) {
             mDownFlag = false;
-            mPullLayout.refreshFinish(0);
+            mPullLayout.refreshFinish(AutoPullToRefreshLayout.SUCCEED);
         }
         if (null != mList && mList.size() > 0) {
             mTvNoData.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
             mListView.setLoadDataFlag(true);
-            mListView.finishLoading(0);
+            mListView.finishLoading(AutoPullAbleGridView.INIT);
             // The first non-empty result creates the adapter, and later results reuse it.
             if (null == mBlackAdapter) {
                 mBlackAdapter = new BlackAdapter(BlackActivity.this, mList);
@@ -112,7 +112,7 @@ public class BlackActivity extends BaseActivity {
             }
         } else {
             mListView.setLoadDataFlag(false);
-            mListView.finishLoading(2);
+            mListView.finishLoading(AutoPullAbleGridView.FINISH);
             if (mFlag) {
                 if (mCurrentPage == 1) {
                     mTvNoData.setVisibility(View.VISIBLE);

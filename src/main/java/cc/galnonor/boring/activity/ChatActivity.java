@@ -137,7 +137,7 @@ public class ChatActivity extends BaseActivity {
         BoringApi.getInstance().isBlack(getIntent().getIntExtra(UID, 0));
         mTvNickname.setText(getIntent().getStringExtra(NAME));
         mPullLayout.setOnRefreshListener(listener);
-        mListView.finishLoading(0);
+        mListView.finishLoading(AutoPullAbleGridView.INIT);
         mTvNoData.setVisibility(View.GONE);
         getMessageList(mCurrentPage);
         mEtMessage.setOnKeyListener(onKeyListener);
@@ -269,13 +269,13 @@ public class ChatActivity extends BaseActivity {
         // not for other loads.
         if (mDownFlag) {
             mDownFlag = false;
-            mPullLayout.refreshFinish(0);
+            mPullLayout.refreshFinish(AutoPullToRefreshLayout.SUCCEED);
         }
         if (list != null && list.size() > 0) {
             mTvNoData.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
             mListView.setLoadDataFlag(true);
-            mListView.finishLoading(0);
+            mListView.finishLoading(AutoPullAbleGridView.INIT);
             if (mMessageAdapter == null) {
                 mMessageAdapter = new MessageAdapter(this, list);
                 mListView.setAdapter(mMessageAdapter);
@@ -311,7 +311,7 @@ public class ChatActivity extends BaseActivity {
         } else {
             // Empty or null reply.
             mListView.setLoadDataFlag(false);
-            mListView.finishLoading(2);
+            mListView.finishLoading(AutoPullAbleGridView.FINISH);
             if (flag) {
                 if (page == 1) {
                     mTvNoData.setVisibility(View.VISIBLE);

@@ -11,6 +11,7 @@ import butterknife.OnClick;
 import cc.galnonor.boring.R;
 import cc.galnonor.boring.api.BoringApi;
 import cc.galnonor.boring.base.BaseActivity;
+import cc.galnonor.boring.constant.ConstantCode;
 import cc.galnonor.boring.util.Util;
 
 import com.amap.api.location.AMapLocation;
@@ -77,7 +78,7 @@ public class ConversationActivity extends BaseActivity {
                             initLocation();
                         } else {
                             AndPermission.with(this)
-                                    .requestCode(104)     // 请求码，会在回调中原样返回
+                                    .requestCode(ConstantCode.REQUEST_CODE_OF_LOCATION)     // 请求码，会在回调中原样返回
                                     .callback(ConversationActivity.this)     // Callback, 回调接口；
                                     .permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)   // 申请多个权限。
                                     .start();
@@ -150,18 +151,18 @@ public class ConversationActivity extends BaseActivity {
         }
     };
 
-    @PermissionYes(104)
+    @PermissionYes(ConstantCode.REQUEST_CODE_OF_LOCATION)
     private void getLocationAndPhoneStateYes(List<String> grantedPermissions) {
         // 申请成功。
         initLocation();
     }
 
-    @PermissionNo(104)
+    @PermissionNo(ConstantCode.REQUEST_CODE_OF_LOCATION)
     private void getLocationAndPhoneStateNo(List<String> deniedPermissions) {
         // 申请失败。
         if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
             // 用AndPermission默认的提示语。
-            AndPermission.defaultSettingDialog(this, 104).show();
+            AndPermission.defaultSettingDialog(this, ConstantCode.REQUEST_CODE_OF_LOCATION).show();
         }
     }
 

@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity {
     public void initView() {
         mPullLayout.setOnRefreshListener(listener);
         mListView.setOnLoadListener(autoListener);
-        mListView.finishLoading(0);
+        mListView.finishLoading(AutoPullAbleGridView.INIT);
 
         mTvNoData.setVisibility(View.GONE);
         BoringApi.getInstance().isBind();
@@ -134,13 +134,13 @@ public class MainActivity extends BaseActivity {
     private void showContactList(List<Contact2> mList, int mCurrentPage, boolean mFlag) {
         if (mDownFlag) {
             mDownFlag = !mDownFlag;
-            mPullLayout.refreshFinish(0);
+            mPullLayout.refreshFinish(AutoPullToRefreshLayout.SUCCEED);
         }
         if (mList != null && mList.size() > 0) {
             mTvNoData.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
             mListView.setLoadDataFlag(true);
-            mListView.finishLoading(0);
+            mListView.finishLoading(AutoPullAbleGridView.INIT);
             if (mContactAdapter == null) {
                 mContactAdapter = new ContactAdapter(this, mList);
                 mListView.setAdapter(mContactAdapter);
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity {
             }
         } else {
             mListView.setLoadDataFlag(false);
-            mListView.finishLoading(2);
+            mListView.finishLoading(AutoPullAbleGridView.FINISH);
             if (mFlag) {// 加载更多
                 if (mCurrentPage == 1) {
                     mTvNoData.setVisibility(View.VISIBLE);

@@ -61,7 +61,7 @@ public class NearActivity extends BaseActivity {
     public void initView() {
         mPullLayout.setOnRefreshListener(listener);
         mListView.setOnLoadListener(autoListener);
-        mListView.finishLoading(0);
+        mListView.finishLoading(AutoPullAbleGridView.INIT);
         mTvNoData.setVisibility(View.GONE);
         getNearbyList(mCurrentPage);
     }
@@ -117,13 +117,13 @@ public class NearActivity extends BaseActivity {
         // Closes the refresh header whatever the result was, before the empty check.
         if (mDownFlag) {
             mDownFlag = false;
-            mPullLayout.refreshFinish(0);
+            mPullLayout.refreshFinish(AutoPullToRefreshLayout.SUCCEED);
         }
         if (list != null && list.size() > 0) {
             mTvNoData.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
             mListView.setLoadDataFlag(true);
-            mListView.finishLoading(0);
+            mListView.finishLoading(AutoPullAbleGridView.INIT);
             if (mNearbyAdapter == null) {
                 mNearbyAdapter = new NearbyAdapter(NearActivity.this, list);
                 mListView.setAdapter(mNearbyAdapter);
@@ -138,7 +138,7 @@ public class NearActivity extends BaseActivity {
         } else {
             // A null or empty list turns off further loading.
             mListView.setLoadDataFlag(false);
-            mListView.finishLoading(2);
+            mListView.finishLoading(AutoPullAbleGridView.FINISH);
             // After a load-more, an empty later page keeps the items already shown. The
             // placeholder appears only when page 1 comes back empty.
             if (flag) {

@@ -91,7 +91,7 @@ public class SearchActivity extends BaseActivity {
             mTvNoData.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
             mListView.setLoadDataFlag(true);
-            mListView.finishLoading(0);
+            mListView.finishLoading(AutoPullAbleGridView.INIT);
             if (mSearchAdapter == null) {
                 mSearchAdapter = new SearchAdapter(this, list);
                 mListView.setAdapter(mSearchAdapter);
@@ -101,7 +101,7 @@ public class SearchActivity extends BaseActivity {
             mTvNoData.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.GONE);
             mListView.setLoadDataFlag(false);
-            mListView.finishLoading(2);
+            mListView.finishLoading(AutoPullAbleGridView.FINISH);
             if (mSearchAdapter != null)
                 mSearchAdapter.setItems(list);
         }

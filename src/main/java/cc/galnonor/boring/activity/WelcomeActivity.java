@@ -11,6 +11,7 @@ import cc.galnonor.boring.R;
 import cc.galnonor.boring.api.BoringApi;
 import cc.galnonor.boring.application.MyApplication;
 import cc.galnonor.boring.base.BaseActivity;
+import cc.galnonor.boring.constant.ConstantCode;
 import cc.galnonor.boring.constant.UserPreference;
 import cc.galnonor.boring.pojo.Login;
 import cc.galnonor.boring.util.Util;
@@ -48,7 +49,7 @@ public class WelcomeActivity extends BaseActivity {
             if (AndPermission.hasPermission(WelcomeActivity.this, Manifest.permission.READ_PHONE_STATE)) {
                 getDeviceId_2();
             } else {
-                AndPermission.with(WelcomeActivity.this).requestCode(105).callback(this).permission(Manifest.permission.READ_PHONE_STATE).start();
+                AndPermission.with(WelcomeActivity.this).requestCode(ConstantCode.REQUEST_CODE_OF_PHONE_STATE).callback(this).permission(Manifest.permission.READ_PHONE_STATE).start();
             }
         } else {
             //低于23直接请求
@@ -100,7 +101,7 @@ public class WelcomeActivity extends BaseActivity {
      *
      * @param grantedPermissions 被授予的权限。
      */
-    @PermissionYes(105)
+    @PermissionYes(ConstantCode.REQUEST_CODE_OF_PHONE_STATE)
     private void getLocationAndPhoneStateYes(List<String> grantedPermissions) {
         getDeviceId_2();
     }
@@ -110,10 +111,10 @@ public class WelcomeActivity extends BaseActivity {
      *
      * @param deniedPermissions 被拒绝的权限。
      */
-    @PermissionNo(105)
+    @PermissionNo(ConstantCode.REQUEST_CODE_OF_PHONE_STATE)
     private void getLocationAndPhoneStateNo(List<String> deniedPermissions) {
         if (AndPermission.hasAlwaysDeniedPermission(WelcomeActivity.this, deniedPermissions)) {
-            AndPermission.defaultSettingDialog(WelcomeActivity.this, 105).show();
+            AndPermission.defaultSettingDialog(WelcomeActivity.this, ConstantCode.REQUEST_CODE_OF_PHONE_STATE).show();
         }
         timer.schedule(task, 1000, 1000);
     }

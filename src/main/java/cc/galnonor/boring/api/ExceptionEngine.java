@@ -2,6 +2,7 @@ package cc.galnonor.boring.api;
 
 import android.net.ParseException;
 
+import cc.galnonor.boring.constant.ACCode;
 import cc.galnonor.boring.constant.ACStrings;
 
 import com.google.gson.JsonParseException;
@@ -19,7 +20,7 @@ public class ExceptionEngine {
         ApiException ex;
         if (e instanceof HttpException) {
             HttpException httpException = (HttpException) e;
-            ex = new ApiException(e, 1003);
+            ex = new ApiException(e, ACCode.HTTP_ERROR);
             httpException.code();
             ex.setMessage(ACStrings.NETWORK_ERROR);
         } else if (e instanceof ServerException) {
@@ -29,16 +30,16 @@ public class ExceptionEngine {
         } else if (e instanceof JsonParseException
             || e instanceof JSONException
             || e instanceof ParseException) {
-            ex = new ApiException(e, 1001);
+            ex = new ApiException(e, ACCode.PARSE_ERROR);
             ex.setMessage(ACStrings.PARSE_ERROR);
         } else if (e instanceof ConnectException) {
-            ex = new ApiException(e, 1002);
+            ex = new ApiException(e, ACCode.NETWORD_ERROR);
             ex.setMessage(ACStrings.NETWORK_ERROR);
         } else if (e instanceof SSLHandshakeException) {
-            ex = new ApiException(e, 1005);
+            ex = new ApiException(e, ACCode.SSL_ERROR);
             ex.setMessage(ACStrings.SSL_ERROR);
         } else {
-            ex = new ApiException(e, 1000);
+            ex = new ApiException(e, ACCode.UNKNOWN);
             ex.setMessage(ACStrings.UNKNOWN_ERROR);
         }
         return ex;
