@@ -23,7 +23,6 @@ import cc.galnonor.boring.view.AutoPullAbleGridView;
 import cc.galnonor.boring.view.AutoPullToRefreshLayout;
 
 import java.util.List;
-import java.util.Objects;
 
 import rx.functions.Action1;
 
@@ -88,9 +87,9 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        rxManage.on("update_conversation", new Action1<Objects>() {
+        rxManage.on("update_conversation", new Action1<Object>() {
             @Override
-            public void call(Objects o) {
+            public void call(Object o) {
                 mCurrentPage = 1;
                 getContactList(mCurrentPage);
             }

@@ -19,9 +19,7 @@ public class ExceptionEngine {
     public static ApiException convertException(Throwable e) {
         ApiException ex;
         if (e instanceof HttpException) {
-            HttpException httpException = (HttpException) e;
             ex = new ApiException(e, ACCode.HTTP_ERROR);
-            httpException.code();
             ex.setMessage(ACStrings.NETWORK_ERROR);
         } else if (e instanceof ServerException) {
             ServerException resultException = (ServerException) e;

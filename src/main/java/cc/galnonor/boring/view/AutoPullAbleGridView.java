@@ -74,7 +74,7 @@ public class AutoPullAbleGridView extends ListView implements AutoPullAble {
         View footer = LayoutInflater.from(context).inflate(R.layout.view_auto_load_more,
                 null);
 
-        mLoadingView = (ImageView) footer.findViewById(R.id.loading_icon);
+        mLoadingView = footer.findViewById(R.id.loading_icon);
 
         // Sets the drawable before reading it back, so the cast yields an AnimationDrawable to
         // start and stop.

@@ -73,7 +73,7 @@ public class AutoPullAbleListView extends ListView implements AutoPullAble {
         View footer = LayoutInflater.from(context).inflate(R.layout.view_auto_load_more,
                 null);
 
-        mLoadingView = (ImageView) footer.findViewById(R.id.loading_icon);
+        mLoadingView = footer.findViewById(R.id.loading_icon);
 
         // The layout must give loading_icon an AnimationDrawable background, or this cast fails.
         mLoadAnim = (AnimationDrawable) mLoadingView.getBackground();
