@@ -47,13 +47,13 @@ public class WelcomeActivity extends BaseActivity {
     public void initView() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (AndPermission.hasPermission(WelcomeActivity.this, Manifest.permission.READ_PHONE_STATE)) {
-                getDeviceId_2();
+                saveDeviceIdAndStartTimer();
             } else {
                 AndPermission.with(WelcomeActivity.this).requestCode(ConstantCode.REQUEST_CODE_OF_PHONE_STATE).callback(this).permission(Manifest.permission.READ_PHONE_STATE).start();
             }
         } else {
             //低于23直接请求
-            getDeviceId_2();
+            saveDeviceIdAndStartTimer();
         }
     }
 
@@ -89,7 +89,7 @@ public class WelcomeActivity extends BaseActivity {
      * 保存设备ID并启动计时器
      */
     @SuppressWarnings("MissingPermission")
-    private void getDeviceId_2() {
+    private void saveDeviceIdAndStartTimer() {
         TelephonyManager tm = (TelephonyManager) MyApplication.getMyApplicationInstance().getSystemService(TELEPHONY_SERVICE);
         String deviceId = tm.getDeviceId();
         UserPreference.putString("device_id", deviceId);
@@ -103,7 +103,7 @@ public class WelcomeActivity extends BaseActivity {
      */
     @PermissionYes(ConstantCode.REQUEST_CODE_OF_PHONE_STATE)
     private void getLocationAndPhoneStateYes(List<String> grantedPermissions) {
-        getDeviceId_2();
+        saveDeviceIdAndStartTimer();
     }
 
     /**

@@ -11,9 +11,9 @@ public class SVProgressHUDAnimateUtil {
 	 * Maps a Gravity to its enter or exit animation; any other gravity returns -1, which is not a
 	 * usable resource id.
 	 */
-	static int getAnimationResource(int howiToShow, boolean animateInAnimation) {
+	static int getAnimationResource(int howToShow, boolean animateInAnimation) {
 		int animId = INVALID;
-		switch (howiToShow) {
+		switch (howToShow) {
 		case Gravity.CENTER:
 			return animateInAnimation ? R.anim.svfade_in_center : R.anim.svfade_out_center;
 		case Gravity.BOTTOM:
