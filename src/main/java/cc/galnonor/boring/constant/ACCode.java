@@ -11,10 +11,6 @@ public class ACCode {
 
     // 客户端相关
     public static final int NETWORD_ERROR = 1002;//网络错误
-    /**
-     * Client codes run from 1000 to 1005 with 1004 unassigned, outside the HTTP status range, so
-     * they never clash with the status codes below.
-     */
     public static final int HTTP_ERROR = 1003;//http错误
     public static final int SSL_ERROR = 1005;//证书出错
     public static final int PARSE_ERROR = 1001;//解析错误
@@ -25,18 +21,12 @@ public class ACCode {
 
     // 用户相关
     public static final int OUTDATE_OF_SESSION = 20004;// session 已经过期
-    /**
-     * Session codes run consecutively from 20004 to 20007; a new one would follow at 20008.
-     */
     public static final int FOURCE_OUT_OF_SESSION = 20005;// 当前session已经被清理
     public static final int SECURITY_ERROR = 20006;// 安全错误
     public static final int AUTHORIZATION_FAILURE = 20007; // 授权错误
 
     // 服务器错误
     public static final int UNAUTHORIZED = 401; //请求要求用户的身份认证
-    /**
-     * These keep the standard HTTP status values, so they compare directly with a response status.
-     */
     public static final int REQUEST_TIMEOUT = 408; //服务器等候请求超时
     public static final int INTERNAL_SERVER_ERROR = 500; //服务器内部错误,无法完成请求
     public static final int BAD_GATEWAY = 502; //作为网关或代理工作的服务器尝试执行请求时,从上游服务器接收到无效的响应
@@ -55,10 +45,6 @@ public class ACCode {
     // 自定义错误码
     ///////////////////////////////////////////////////////////////////////////
     public static final int EMPTY_DATA = 50001; // 空数据
-    /**
-     * 50002 is unassigned. CPCode declares the same names and values, so editing one alone makes
-     * them disagree.
-     */
     public static final int BUSSINESS_EXCEPTION = 50003; // 业务异常
 
 }

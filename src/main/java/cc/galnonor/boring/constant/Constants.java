@@ -1,8 +1,5 @@
 package cc.galnonor.boring.constant;
 
-/**
- * BASE_URL is not final and can be reassigned; API_SUCCESS is zero.
- */
 public class Constants {
 
     //debug开关

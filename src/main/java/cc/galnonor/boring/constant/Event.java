@@ -6,10 +6,6 @@ package cc.galnonor.boring.constant;
 
 public class Event {
 
-    /**
-     * Keys must stay distinct strings, since two constants sharing a value would be one event.
-     * Most values are the constant name in lower case, but REG_ID uses registration_id.
-     */
     public static final String REG_ID = "registration_id";
 
     public static final String LOGOUT = "logout";
@@ -26,15 +22,9 @@ public class Event {
 
     public static final String MESSAGE_LIST = "message_list";
 
-    /**
-     * The numbered keys are separate events from LOGIN, not aliases of it.
-     */
     public static final String LOGIN1 = "login1";
     public static final String LOGIN2 = "login2";
 
-    /**
-     * Numbered variants extend registration_id, the value of REG_ID, not its constant name.
-     */
     public static final String REG_ID1 = "registration_id1";
     public static final String REG_ID2 = "registration_id2";
 
@@ -44,9 +34,6 @@ public class Event {
 
     public static final String USER_INFO = "user_info";
 
-    /**
-     * SEARCH1 is a separate key from both SEARCH and SEARCH_FRIEND.
-     */
     public static final String SEARCH1 = "search1";
 
     public static final String LOCATION = "location";

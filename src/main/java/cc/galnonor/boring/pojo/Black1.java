@@ -6,7 +6,7 @@ import java.util.List;
 import lombok.Data;
 
 /**
- * One page of blocked users; the snake_case fields match the JSON keys shown above.
+ * One page of blocked users; the snake_case fields match the JSON keys shown below.
  */
 @Data
 public class Black1 implements Serializable {

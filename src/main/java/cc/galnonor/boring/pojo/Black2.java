@@ -18,9 +18,6 @@ public class Black2 implements Serializable {
     private String userName;
     private String nickname;
     private String avatar;
-    /**
-     * shieldId has no entry in the sample JSON above.
-     */
     private int shieldId;
 
 }

@@ -4,9 +4,6 @@ import java.io.Serializable;
 
 import lombok.Data;
 
-/**
- * Primitive uid and sex read 0 when never set, same as a real 0.
- */
 @Data
 public class Local implements Serializable {
     private String nickname;

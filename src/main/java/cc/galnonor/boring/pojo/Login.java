@@ -4,9 +4,6 @@ import java.io.Serializable;
 
 import lombok.Data;
 
-/**
- * The generated toString prints every field, token included.
- */
 @Data
 public class Login implements Serializable {
 

@@ -9,9 +9,6 @@ import lombok.Data;
 public class Message1 implements Serializable {
 
     private int total;
-    /**
-     * Lombok names accessors after the field, giving getPer_page and setPer_page.
-     */
     private int per_page;
     private int current_page;
     private int last_page;

@@ -16,10 +16,6 @@ public class Message2 implements Serializable {
     private String toAvatar;
     private int toSex;
     private String content;
-    /**
-     * As int, these get getIsMine and getIsRead; as boolean, Lombok would generate isMine and
-     * isRead.
-     */
     private int isMine;
     private String sendTime;
     private int isRead;

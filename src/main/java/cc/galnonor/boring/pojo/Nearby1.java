@@ -5,9 +5,6 @@ import java.util.List;
 
 import lombok.Data;
 
-/**
- * No serialVersionUID is declared, so the default one changes whenever fields change.
- */
 @Data
 public class Nearby1 implements Serializable{
 

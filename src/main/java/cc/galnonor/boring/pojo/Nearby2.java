@@ -7,9 +7,6 @@ import lombok.Data;
 @Data
 public class Nearby2 implements Serializable {
 
-    /**
-     * Generated equals compares every field, so entries differing only in distance are unequal.
-     */
     private int uid;
     private String nickname;
     private String avatar;

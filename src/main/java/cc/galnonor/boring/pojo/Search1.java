@@ -12,8 +12,5 @@ public class Search1 implements Serializable {
     private int per_page;
     private int current_page;
     private int last_page;
-    /**
-     * Serializing requires both the list and each Search2 element to be Serializable.
-     */
     private List<Search2> data;
 }
