@@ -7,7 +7,7 @@ import java.util.UUID;
 
 /**
  * Stand-in for the push SDK, which can't be had here: it only gives this install a registration
- * id, made once and kept in the app's preferences, so the jobs that upload it run. No push
+ * id, made once and kept in the app's preferences, so the logins that upload it run. No push
  * connection is made; push broadcasts reach JPushService only when something sends them.
  */
 public class JPushInterface {
